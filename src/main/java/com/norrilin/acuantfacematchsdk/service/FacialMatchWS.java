@@ -54,6 +54,7 @@ public class FacialMatchWS extends AsyncTask {
 
             try {
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
 
                 String encoded = CredentialHelper.getNorrilinAuthHeader(credential);
 
