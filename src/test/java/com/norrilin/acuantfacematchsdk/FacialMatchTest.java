@@ -15,6 +15,10 @@ import com.norrilin.acuantfacematchsdk.model.FacialMatchData;
 import com.norrilin.acuantfacematchsdk.model.FacialMatchResult;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +72,20 @@ public class FacialMatchTest {
 
         Credential.init("user", "secret", "sub-1", new Endpoints("http://localhost:1"));
         assertTrue(match(faces()).error.errorDescription.startsWith("-1:"));
+
+        // A 200 whose body is cut short.
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/facematch", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"Score\":".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("cut");
+        });
+        cut.start();
+        Credential.init("user", "secret", "sub-1", new Endpoints("http://localhost:" + cut.getAddress().getPort()));
+        assertTrue(match(faces()).error.errorDescription.startsWith("-1:"));
+        cut.stop(0);
     }
 
     @Test

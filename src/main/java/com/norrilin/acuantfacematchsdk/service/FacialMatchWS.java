@@ -33,8 +33,8 @@ public class FacialMatchWS extends AsyncTask {
 
     private String responseText = null;
     /**
-     * -1 means no HTTP status was received. It stays -1 when connecting or writing throws, so the
-     * listener gets an error result.
+     * -1 means no complete HTTP reply was received. It is -1 when connecting, writing or reading
+     * throws, so the listener gets an error result.
      */
     private int responseCode = -1;
 
@@ -129,8 +129,8 @@ public class FacialMatchWS extends AsyncTask {
                 conn.disconnect();
             }
         } catch (Exception e) {
-            // responseCode keeps its last value here, so a failure before a reply still reads as
-            // -1.
+            // A failure after a 200 status, such as a body cut short, must not read as success.
+            responseCode = -1;
             responseText = e.getMessage();
         }
         return null;
