@@ -83,11 +83,11 @@ public class FacialMatchWS extends AsyncTask {
                     // Both images go out as JPEG at quality 80, Base64 with NO_WRAP so the strings
                     // contain no line breaks inside the JSON.
                     facialData.faceImageOne.compress(Bitmap.CompressFormat.JPEG, 80, streamOne);
-                    String imgOneData = android.util.Base64.encodeToString(streamOne.toByteArray(), Base64.NO_WRAP);
+                    String imgOneData = Base64.encodeToString(streamOne.toByteArray(), Base64.NO_WRAP);
 
                     ByteArrayOutputStream streamTwo = new ByteArrayOutputStream();
                     facialData.faceImageTwo.compress(Bitmap.CompressFormat.JPEG, 80, streamTwo);
-                    String imgTwoData = android.util.Base64.encodeToString(streamTwo.toByteArray(), Base64.NO_WRAP);
+                    String imgTwoData = Base64.encodeToString(streamTwo.toByteArray(), Base64.NO_WRAP);
 
                     dataJSONObject.put("ImageOne", imgOneData);
                     dataJSONObject.put("ImageTwo", imgTwoData);
