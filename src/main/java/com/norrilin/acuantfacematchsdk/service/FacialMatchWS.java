@@ -121,10 +121,6 @@ public class FacialMatchWS extends AsyncTask {
                     in.close();
                     responseText = response.toString();
                 }
-            } catch (Exception e) {
-                // Rethrown so that finally disconnects before the outer handler records the
-                // message.
-                throw e;
             } finally {
                 conn.disconnect();
             }
