@@ -13,8 +13,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -70,7 +68,6 @@ public class FacialMatchWS extends AsyncTask {
                 conn.setConnectTimeout(WEBSERVICES_TIMEOUT);
 
                 OutputStream outputStream = conn.getOutputStream();
-                PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"), true);
 
                 // The JSON body is built and written only when a subscription is set.
                 if (credential.subscription != null) {
